@@ -1,0 +1,12 @@
+package org.pelnomex.android.ui
+
+import androidx.compose.runtime.MutableState
+
+internal suspend fun reloadUsers(
+    q: androidx.compose.runtime.MutableState<String>,
+    list: MutableState<List<PUser>>,
+    err: MutableState<String>,
+) {
+    // Forwards the same three states to usersLoad unchanged.
+    usersLoad(q, list, err)
+}

@@ -1,0 +1,24 @@
+package org.pelnomex.android.ui
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun saveSettings(
+    siteName: androidx.compose.runtime.MutableState<String>,
+    notice: androidx.compose.runtime.MutableState<String>,
+    version: androidx.compose.runtime.MutableState<String>,
+    downloadUrl: androidx.compose.runtime.MutableState<String>,
+    shutdown: androidx.compose.runtime.MutableState<Boolean>,
+    msg: androidx.compose.runtime.MutableState<String>,
+) {
+    // runCatching catches every Throwable, cancellation included, so failures end up in msg rather
+    // than reaching the caller.
+    runCatching {
+        // Only the request runs on IO; the msg writes below happen back on the caller's context.
+        withContext(Dispatchers.IO) { patchSettings(siteName, notice, version, downloadUrl, shutdown) }
+    }.onSuccess {
+        msg.value = "\u5df2\u4fdd\u5b58"
+    }.onFailure { e ->
+        msg.value = e.message ?: "\u4fdd\u5b58\u5931\u8d25"
+    }
+}
