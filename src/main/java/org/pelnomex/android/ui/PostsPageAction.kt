@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun postsPageAction(
+internal suspend fun postsPageAction(
     post: PPost,
     err: MutableState<String?>,
     list: MutableState<List<PPost>?>,

@@ -2,7 +2,7 @@ package org.pelnomex.android.ui
 
 import androidx.compose.runtime.MutableState
 
-private suspend fun postsPageHide(
+internal suspend fun postsPageHide(
     post: PPost,
     list: MutableState<List<PPost>?>,
     err: MutableState<String?>,

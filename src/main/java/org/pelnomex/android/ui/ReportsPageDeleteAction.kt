@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun reportsPageDeleteAction(
+internal suspend fun reportsPageDeleteAction(
     r: PReport,
     err: MutableState<String?>,
     list: MutableState<List<PReport>?>,

@@ -7,6 +7,6 @@ internal suspend fun reloadUsers(
     list: MutableState<List<PUser>>,
     err: MutableState<String>,
 ) {
-    // Forwards the same three states to usersLoad unchanged.
-    usersLoad(q, list, err)
+    // Forwards the same three states to loadUsers unchanged.
+    loadUsers(q, list, err)
 }
