@@ -25,7 +25,7 @@ internal suspend fun postsPageLoad(list: MutableState<List<PPost>?>, err: Mutabl
         .onFailure { e -> err.value = e.message ?: "加载失败" }
 }
 
-internal fun postsPageActionBody(post: PPost) = Api.post("/admin/posts/${post.id}/delete")
+internal fun postsPageDeleteRequest(post: PPost) = Api.post("/admin/posts/${post.id}/delete")
 
 internal suspend fun hidePost(id: String) = withContext(Dispatchers.IO) { Api.post("/admin/posts/$id/hide") }
 
@@ -40,7 +40,7 @@ internal fun PostsPage() {
         items(list.value.orEmpty(), key = { it.id }) { p ->
             val warn = if (p.warning) listOf("⚠ 警告内容") else emptyList()
             Item(p.id, p.title, listOf("${p.author} · ${p.status}") + warn + "评论 ${p.comments} · ${time(p.createdAt)}") {
-                Button(onClick = { err.value = null; scope.launch { postsPageAction(p, err, list) } }) { Text("删除") }
+                Button(onClick = { err.value = null; scope.launch { postsPageDeleteAction(p, err, list) } }) { Text("删除") }
                 OutlinedButton(onClick = {
                     err.value = null
                     scope.launch { runCatching { postsPageHide(p, list, err) }.onFailure { e -> err.value = e.message ?: "操作失败" } }
