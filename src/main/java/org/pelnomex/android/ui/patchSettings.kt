@@ -1,5 +1,6 @@
 package org.pelnomex.android.ui
 
+import androidx.compose.runtime.MutableState
 import org.pelnomex.android.core.Api
 import org.json.JSONObject
 
@@ -8,11 +9,11 @@ import org.json.JSONObject
  * every setting, not only edited ones.
  */
 internal suspend fun patchSettings(
-    siteName: androidx.compose.runtime.MutableState<String>,
-    notice: androidx.compose.runtime.MutableState<String>,
-    version: androidx.compose.runtime.MutableState<String>,
-    downloadUrl: androidx.compose.runtime.MutableState<String>,
-    shutdown: androidx.compose.runtime.MutableState<Boolean>,
+    siteName: MutableState<String>,
+    notice: MutableState<String>,
+    version: MutableState<String>,
+    downloadUrl: MutableState<String>,
+    shutdown: MutableState<Boolean>,
 ): JSONObject =
     Api.patch(
         "/settings",

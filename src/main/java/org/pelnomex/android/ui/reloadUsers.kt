@@ -3,7 +3,7 @@ package org.pelnomex.android.ui
 import androidx.compose.runtime.MutableState
 
 internal suspend fun reloadUsers(
-    q: androidx.compose.runtime.MutableState<String>,
+    q: MutableState<String>,
     list: MutableState<List<PUser>>,
     err: MutableState<String>,
 ) {

@@ -1,15 +1,16 @@
 package org.pelnomex.android.ui
 
+import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun saveSettings(
-    siteName: androidx.compose.runtime.MutableState<String>,
-    notice: androidx.compose.runtime.MutableState<String>,
-    version: androidx.compose.runtime.MutableState<String>,
-    downloadUrl: androidx.compose.runtime.MutableState<String>,
-    shutdown: androidx.compose.runtime.MutableState<Boolean>,
-    msg: androidx.compose.runtime.MutableState<String>,
+    siteName: MutableState<String>,
+    notice: MutableState<String>,
+    version: MutableState<String>,
+    downloadUrl: MutableState<String>,
+    shutdown: MutableState<Boolean>,
+    msg: MutableState<String>,
 ) {
     // runCatching catches every Throwable, cancellation included, so failures end up in msg rather
     // than reaching the caller.
