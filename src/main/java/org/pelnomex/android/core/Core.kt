@@ -63,17 +63,14 @@ fun parseWorkDetail(j: JSONObject): WorkDetail {
     val tags = mutableListOf<Pair<String,String>>()
     // Non-object tag entries are skipped; each kept tag is an id to name pair.
     val ta = j.a("tags"); for (i in 0 until ta.length()) ta.optJSONObject(i)?.let { tags.add(it.s("id") to it.s("name")) }
-    val af = j.o("affiliation")
-    val pollObj = j.o("poll")
-    val poll = pollObj?.let { p ->
+    val poll = j.o("poll")?.let { p ->
         val opts = mutableListOf<PollOption>()
         // Non-object options are skipped; missing votes count as 0.
         val oa = p.a("options"); for (i in 0 until oa.length()) oa.optJSONObject(i)?.let { o -> opts.add(PollOption(o.s("id"), o.s("label"), o.i("votes"))) }
         // myVote stays null when it is absent or blank.
         Poll(p.s("id"), p.s("question"), p.s("status"), p.s("result"), opts, p.nullableStr("myVote"))
     }
-    val relayObj = j.o("relay")
-    val relay = relayObj?.let { r ->
+    val relay = j.o("relay")?.let { r ->
         val entries = mutableListOf<RelayEntry>()
         val ea = r.a("entries"); for (i in 0 until ea.length()) ea.optJSONObject(i)?.let { e -> entries.add(RelayEntry(e.s("id"), e.s("name"), e.s("uid"), e.s("note"), e.i("idx"))) }
         Relay(r.s("id"), r.s("title"), r.s("status"), entries)
@@ -82,7 +79,7 @@ fun parseWorkDetail(j: JSONObject): WorkDetail {
         id = j.s("id"), kind = j.s("kind"),
         title = j.s("title"), body = j.s("body"),
         author = parseUser(j.o("author")), images = imgs, tags = tags,
-        affiliation = af?.let { Pair(it.s("id"), it.s("name")) },
+        affiliation = j.o("affiliation")?.let { Pair(it.s("id"), it.s("name")) },
         isPrivate = j.b("isPrivate"), isWarning = j.b("isWarning"),
         warningTags = j.a("warningTags").let { (0 until it.length()).map { i -> it.optString(i) } },
         status = j.s("status"),
