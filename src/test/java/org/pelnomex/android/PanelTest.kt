@@ -1,6 +1,8 @@
 package org.pelnomex.android
 
 import android.content.Context
+import android.os.Looper
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasTestTag
@@ -14,6 +16,9 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.Runnable
+import kotlinx.coroutines.test.StandardTestDispatcher
+import kotlinx.coroutines.test.TestDispatcher
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +34,7 @@ import org.pelnomex.stub.GalleryStub
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
+import kotlin.coroutines.CoroutineContext
 
 /** Points the app at api and starts it from its launcher intent, as the host does. */
 internal fun launchPanel(api: String): ActivityScenario<PanelActivity> {
@@ -38,12 +44,25 @@ internal fun launchPanel(api: String): ActivityScenario<PanelActivity> {
     return ActivityScenario.launch(ctx.packageManager.getLaunchIntentForPackage(ctx.packageName)!!)
 }
 
+/**
+ * The compose rule's own dispatcher is unconfined, so a page's code after withContext(IO) went on on the IO thread,
+ * racing the main thread's layout (now and then a list stayed empty). This one queues it for the main thread, where
+ * the rule's clock runs it, as the app's main dispatcher would; what starts on the main thread runs at once.
+ */
+@Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER")
+internal class MainThreadDispatcher : TestDispatcher() {
+    private val queue = StandardTestDispatcher()
+    override val scheduler get() = queue.scheduler
+    override fun isDispatchNeeded(context: CoroutineContext) = Looper.myLooper() != Looper.getMainLooper()
+    override fun dispatch(context: CoroutineContext, block: Runnable) = queue.dispatch(context, block)
+}
+
 internal fun sampleStub() = GalleryStub(JSONObject(File("stubs/data.json").readText()))
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w480dp-h1600dp")
 class PanelTest {
-    @get:Rule val compose = createEmptyComposeRule()
+    @OptIn(ExperimentalTestApi::class) @get:Rule val compose = createEmptyComposeRule(MainThreadDispatcher())
     private val stub = sampleStub()
     private lateinit var scenario: ActivityScenario<PanelActivity>
 
